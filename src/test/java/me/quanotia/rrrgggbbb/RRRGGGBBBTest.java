@@ -1,0 +1,120 @@
+package me.quanotia.rrrgggbbb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class RRRGGGBBBTest
+{
+	private Robot robot;
+	private RRRGGGBBB frame;
+	
+	private Point start() throws Exception
+	{
+		robot = new Robot();
+		robot.setAutoDelay(50);
+		frame = new RRRGGGBBB();
+		robot.waitForIdle();
+		robot.delay(500);
+		return frame.getLocationOnScreen();
+	}
+	
+	@After
+	public void stop()
+	{
+		if( frame != null )
+			frame.dispose();
+	}
+	
+	// Under Xvfb with no window manager a window gets keys only after a click on it
+	private void clickAndType(Point p, int key)
+	{
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.keyPress(key);
+		robot.keyRelease(key);
+		robot.waitForIdle();
+		robot.delay(300);
+	}
+	
+	private boolean hintShown(Point o)
+	{
+		BufferedImage hint = robot.createScreenCapture(new Rectangle(o.x, o.y + 595, 250, 20));
+		for( int x = 0; x < hint.getWidth(); x++ )
+			for( int y = 0; y < hint.getHeight(); y++ )
+				if( (hint.getRGB(x, y) & 0xFFFFFF) != 0 )
+					return true;
+		return false;
+	}
+	
+	@Test
+	public void startsShownWithTitleIconAndSize() throws Exception
+	{
+		start();
+		assertTrue(frame.isShowing());
+		assertEquals("RRR GGG BBB", frame.getTitle());
+		assertNotNull(frame.getIconImage());
+		assertEquals(733, frame.getWidth());
+		assertEquals(615, frame.getHeight());
+	}
+	
+	@Test
+	public void hHidesAndShowsTheHint() throws Exception
+	{
+		Point o = start();
+		Point off = new Point(o.x + 700, o.y + 300);
+		assertTrue(hintShown(o));
+		clickAndType(off, KeyEvent.VK_H);
+		assertFalse(hintShown(o));
+		clickAndType(off, KeyEvent.VK_H);
+		assertTrue(hintShown(o));
+	}
+	
+	@Test
+	public void hoverColoursBackgroundAndCursor() throws Exception
+	{
+		Point o = start();
+		Object[][] cases = {{150, 150, Color.RED}, {300, 250, Color.GREEN}, {600, 150, Color.BLUE}, {700, 300, Color.BLACK}};
+		for( Object[] c : cases )
+		{
+			// a second move over the same letter starts its sound
+			robot.mouseMove(o.x + (int) c[0], o.y + (int) c[1]);
+			robot.mouseMove(o.x + (int) c[0] + 1, o.y + (int) c[1] + 1);
+			robot.waitForIdle();
+			robot.delay(300);
+			assertEquals(c[2], robot.getPixelColor(o.x + 700, o.y + 10));
+			assertEquals(c[2] == Color.BLACK ? Cursor.DEFAULT_CURSOR : Cursor.HAND_CURSOR, frame.getCursor().getType());
+		}
+	}
+	
+	@Test
+	public void wOpensTheOriginalPageAndExits() throws Exception
+	{
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), RRRGGGBBB.class.getName()).redirectErrorStream(true).start();
+		robot = new Robot();
+		Point centre = new Point(Toolkit.getDefaultToolkit().getScreenSize().width / 2, Toolkit.getDefaultToolkit().getScreenSize().height / 2);
+		for( int i = 0; i < 30 && !p.waitFor(1, TimeUnit.SECONDS); i++ )
+			clickAndType(centre, KeyEvent.VK_W);
+		assertFalse(p.isAlive());
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(out, out.contains("Browsing http://www.rrrgggbbb.com/"));
+		assertEquals(0, p.exitValue());
+	}
+}
