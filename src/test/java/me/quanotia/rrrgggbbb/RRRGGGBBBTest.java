@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -109,7 +110,8 @@ public class RRRGGGBBBTest
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), RRRGGGBBB.class.getName()).redirectErrorStream(true).start();
 		robot = new Robot();
-		Point centre = new Point(Toolkit.getDefaultToolkit().getScreenSize().width / 2, Toolkit.getDefaultToolkit().getScreenSize().height / 2);
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		Point centre = new Point(screen.width / 2, screen.height / 2);
 		for( int i = 0; i < 30 && !p.waitFor(1, TimeUnit.SECONDS); i++ )
 			clickAndType(centre, KeyEvent.VK_W);
 		assertFalse(p.isAlive());
