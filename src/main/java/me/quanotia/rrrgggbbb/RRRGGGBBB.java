@@ -76,7 +76,7 @@ public class RRRGGGBBB extends JFrame
 		add(canvas);
 		setVisible(true);
 		
-		addMouseMotionListener(new MouseMotionListener() {
+		canvas.addMouseMotionListener(new MouseMotionListener() {
 			@Override
 			public void mouseDragged(MouseEvent e) {
 				action(e);
@@ -198,7 +198,7 @@ public class RRRGGGBBB extends JFrame
 			
 			currentSing.open(AudioSystem.getAudioInputStream(res));
 			currentSing.start();
-		} catch (LineUnavailableException | IOException | UnsupportedAudioFileException e) {}
+		} catch (LineUnavailableException | IOException | UnsupportedAudioFileException | IllegalArgumentException e) {}
 	}
 	
 	private BufferedImage buffImg(String f)

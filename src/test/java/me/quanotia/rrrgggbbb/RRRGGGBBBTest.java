@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -16,6 +17,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,8 +93,15 @@ public class RRRGGGBBBTest
 	@Test
 	public void hoverColoursBackgroundAndCursor() throws Exception
 	{
-		Point o = start();
-		Object[][] cases = {{150, 150, Color.RED}, {300, 250, Color.GREEN}, {600, 150, Color.BLUE}, {700, 300, Color.BLACK}};
+		// a title bar and borders, here drawn by Swing, put the canvas below and right of the frame's corner
+		JFrame.setDefaultLookAndFeelDecorated(true);
+		start();
+		JFrame.setDefaultLookAndFeelDecorated(false);
+		Container canvas = frame.getContentPane();
+		Point o = canvas.getLocationOnScreen();
+		o.translate((canvas.getWidth() - 633) / 2, (canvas.getHeight() - 515) / 2);
+		// points on the picture: in R, G and B, and just above R
+		Object[][] cases = {{100, 100, Color.RED}, {250, 200, Color.GREEN}, {550, 100, Color.BLUE}, {100, -15, Color.BLACK}};
 		for( Object[] c : cases )
 		{
 			// a second move over the same letter starts its sound
@@ -99,19 +109,49 @@ public class RRRGGGBBBTest
 			robot.mouseMove(o.x + (int) c[0] + 1, o.y + (int) c[1] + 1);
 			robot.waitForIdle();
 			robot.delay(300);
-			assertEquals(c[2], robot.getPixelColor(o.x + 700, o.y + 10));
+			assertEquals(c[2], robot.getPixelColor(o.x - 20, o.y + 250));
 			assertEquals(c[2] == Color.BLACK ? Cursor.DEFAULT_CURSOR : Cursor.HAND_CURSOR, frame.getCursor().getType());
 		}
 	}
 	
 	@Test
-	public void wOpensTheOriginalPageAndExits() throws Exception
+	public void hoverColoursBackgroundWithNoSoundCard() throws Exception
 	{
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), RRRGGGBBB.class.getName()).redirectErrorStream(true).start();
+		ProcessBuilder program = program();
+		program.environment().remove("ALSA_CONFIG_PATH");
+		Process p = program.inheritIO().start();
+		Point r = centre();
+		r.translate(-733 / 2 + 150, -615 / 2 + 150);
+		Color seen = null;
+		for( int i = 0; i < 30 && !Color.RED.equals(seen); i++ )
+		{
+			robot.mouseMove(r.x, r.y);
+			robot.mouseMove(r.x + 1, r.y + 1);
+			robot.delay(1000);
+			seen = robot.getPixelColor(r.x + 550, r.y);
+		}
+		p.destroy();
+		assertEquals(Color.RED, seen);
+	}
+	
+	private ProcessBuilder program()
+	{
+		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), RRRGGGBBB.class.getName());
+	}
+	
+	private Point centre() throws Exception
+	{
 		robot = new Robot();
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		Point centre = new Point(screen.width / 2, screen.height / 2);
+		return new Point(screen.width / 2, screen.height / 2);
+	}
+	
+	@Test
+	public void wOpensTheOriginalPageAndExits() throws Exception
+	{
+		Process p = program().redirectErrorStream(true).start();
+		Point centre = centre();
 		for( int i = 0; i < 30 && !p.waitFor(1, TimeUnit.SECONDS); i++ )
 			clickAndType(centre, KeyEvent.VK_W);
 		assertFalse(p.isAlive());
