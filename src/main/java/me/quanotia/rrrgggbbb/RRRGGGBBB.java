@@ -139,22 +139,22 @@ public class RRRGGGBBB extends JFrame
 		public void paint(Graphics g) 
 		{
 			Graphics2D g2 = (Graphics2D) g;
-			Color temp = Color.BLACK;
+			Color background = Color.BLACK;
 			switch (singing) {
 			case 'R':
-				temp = Color.RED;
+				background = Color.RED;
 				break;
 			case 'G':
-				temp = Color.GREEN;
+				background = Color.GREEN;
 				break;
 			case 'B':
-				temp = Color.BLUE;
+				background = Color.BLUE;
 				break;
 			default:
 				break;
 			}
 			
-			g2.setColor(temp);
+			g2.setColor(background);
 			g2.fillRect(0, 0, getWidth(), getHeight());
 			
 			// Move the hit areas back to image-local coordinates, then to the new centered image position
@@ -163,7 +163,7 @@ public class RRRGGGBBB extends JFrame
 			B.translate(-lastImgPos.x, -lastImgPos.y);
 			
 			lastImgPos = new Point( (getWidth() - rgb.getWidth()) / 2, (getHeight() - rgb.getHeight()) / 2 );
-			g2.drawImage(temp == Color.BLACK ? rgb : rgbBlack, lastImgPos.x, lastImgPos.y, null);
+			g2.drawImage(background == Color.BLACK ? rgb : rgbBlack, lastImgPos.x, lastImgPos.y, null);
 			
 			R.translate( lastImgPos.x,  lastImgPos.y);
 			G.translate( lastImgPos.x,  lastImgPos.y);
